@@ -1,0 +1,5 @@
+package com.evvizo.harmattan.theme;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
